@@ -1,0 +1,19 @@
+// Stand-in for the Paper API: only what LinguisticBarrier calls.
+package org.bukkit;
+
+import org.bukkit.entity.Player;
+
+public final class Bukkit {
+	private static Server server;
+
+	private Bukkit() {
+	}
+
+	public static void setServer(Server server) {
+		Bukkit.server = server;
+	}
+
+	public static Player getPlayerExact(String name) {
+		return server.getPlayerExact(name);
+	}
+}

@@ -1,0 +1,27 @@
+// Stand-in for the Paper API: only what LinguisticBarrier calls.
+package org.bukkit.persistence;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.bukkit.NamespacedKey;
+
+public final class PersistentDataContainer {
+	private final Map<NamespacedKey, Object> values = new HashMap<>();
+
+	public <T> void set(NamespacedKey key, PersistentDataType<T> type, T value) {
+		values.put(key, value);
+	}
+
+	public <T> T get(NamespacedKey key, PersistentDataType<T> type) {
+		return type.type().cast(values.get(key));
+	}
+
+	public void remove(NamespacedKey key) {
+		values.remove(key);
+	}
+
+	public void copyTo(PersistentDataContainer other) {
+		other.values.putAll(values);
+	}
+}
