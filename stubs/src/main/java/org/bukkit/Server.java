@@ -96,11 +96,12 @@ public final class Server {
 	}
 
 	public Player join(String name, String world, double x, double y, double z) {
-		if (!worlds.containsKey(world)) {
+		World target = worlds.get(world);
+		if (target == null) {
 			throw new IllegalArgumentException("No world " + world);
 		}
 
-		Location location = new Location(worlds.get(world), x, y, z);
+		Location location = new Location(target, x, y, z);
 		Player player = players.computeIfAbsent(name, joined -> new Player(this, joined, location));
 		player.teleport(location);
 		return player;
