@@ -12,7 +12,6 @@ import net.kyori.adventure.text.minimessage.tag.resolver.TagResolver;
 
 import org.bukkit.NamespacedKey;
 import org.bukkit.World;
-import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -49,7 +48,7 @@ public final class LinguisticBarrierPlugin extends JavaPlugin {
 		getServer().getPluginManager().registerEvents(new DialectBookListener(this), this);
 		getServer().getPluginManager().registerEvents(new DialectDropListener(this), this);
 
-		Objects.requireNonNull((PluginCommand) getCommand("lingbarrier"), "lingbarrier command missing from plugin.yml")
+		Objects.requireNonNull(getCommand("lingbarrier"), "lingbarrier command missing from plugin.yml")
 				.setExecutor(new LingBarrierCommand(this));
 	}
 
