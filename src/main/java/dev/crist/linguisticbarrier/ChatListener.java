@@ -30,8 +30,7 @@ public final class ChatListener implements Listener {
 		event.setCancelled(true);
 
 		plugin.getServer().getScheduler().runTask(plugin, () -> {
-			String plain = PLAIN.serialize(message);
-			plugin.dispatchChat(sender, plain, viewers);
+			plugin.dispatchChat(sender, PLAIN.serialize(message), viewers);
 		});
 	}
 }

@@ -11,7 +11,6 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityDeathEvent;
-import org.bukkit.inventory.ItemStack;
 
 public final class DialectDropListener implements Listener {
 	private final LinguisticBarrierPlugin plugin;
@@ -41,8 +40,7 @@ public final class DialectDropListener implements Listener {
 				continue;
 			}
 
-			ItemStack book = dialect.bookItem().clone();
-			event.getEntity().getWorld().dropItemNaturally(event.getEntity().getLocation(), book);
+			event.getEntity().getWorld().dropItemNaturally(event.getEntity().getLocation(), dialect.bookItem().clone());
 			plugin.send(killer, "messages.foundBook", Placeholder.component("dialect", dialect.displayName()));
 			break;
 		}

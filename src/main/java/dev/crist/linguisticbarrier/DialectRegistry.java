@@ -123,9 +123,8 @@ public final class DialectRegistry {
 			return null;
 		}
 
-		String normalized = raw.trim().toUpperCase(Locale.ROOT);
 		try {
-			return EntityType.valueOf(normalized);
+			return EntityType.valueOf(raw.trim().toUpperCase(Locale.ROOT));
 		} catch (IllegalArgumentException ignored) {
 			return null;
 		}

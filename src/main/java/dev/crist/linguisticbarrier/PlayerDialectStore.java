@@ -63,7 +63,6 @@ public final class PlayerDialectStore {
 			return;
 		}
 
-		String joined = String.join(",", known);
-		pdc.set(plugin.dialectsKey(), PersistentDataType.STRING, joined);
+		pdc.set(plugin.dialectsKey(), PersistentDataType.STRING, String.join(",", known));
 	}
 }
